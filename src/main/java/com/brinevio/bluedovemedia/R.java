@@ -1,0 +1,5 @@
+package com.brinevio.bluedovemedia;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,9 @@
+package com.brinevio.lunacn.yofun.mumu;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.brinevio.lunacn.yofun.mumu";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 1777;
+  public static final String VERSION_NAME = "1.0.856";
+}

@@ -1,0 +1,5 @@
+package com.brinevio.uniwebview;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package custom.android.ysdkconf;
+
+public final class R {
+    private R() {}
+}
