@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Unity's UnityPlayerActivity: a plain Activity that makes itself the current Unity
+ * activity; no engine runs in it.
+ */
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UnityPlayer.currentActivity = this;
+    }
+}
