@@ -95,7 +95,7 @@ public class YofunHubCallbackTest {
     }
 
     @Test
-    public void cancelledExitSendsZeroToUnityAndTheBridge() {
+    public void onlyTheGamesOwnQuitGivesAnExitDialogResult() {
         YofunHubCallback.quit(activity);
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog())
@@ -103,17 +103,14 @@ public class YofunHubCallbackTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("0"), UnityMessages.to(UNITY, "OnYofunQuit"));
         assertEquals(Collections.singletonList("0"), UnityMessages.to(BRIDGE, "OnExitDialogResult"));
-        assertFalse(activity.isFinishing());
-    }
 
-    @Test
-    public void quitTheSdkStartsReachesOnlyUnityAndEndsTheTaskWhenConfirmed() {
+        // Quits the SDK starts itself reach Unity alone; a confirmed one ends the task.
         YofunHubCallback.getInstance().onQuit(false);
         assertFalse(activity.isFinishing());
         YofunHubCallback.getInstance().onQuit(true);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("0", "1"), UnityMessages.to(UNITY, "OnYofunQuit"));
-        assertTrue(UnityMessages.to(BRIDGE, "OnExitDialogResult").isEmpty());
+        assertEquals(Arrays.asList("0", "0", "1"), UnityMessages.to(UNITY, "OnYofunQuit"));
+        assertEquals(1, UnityMessages.to(BRIDGE, "OnExitDialogResult").size());
         assertTrue(activity.isFinishing());
     }
 }

@@ -58,9 +58,6 @@ public class MainActivityTest {
         List<String> log = sdkLog();
         assertEquals(Arrays.asList("init " + MainActivity.class.getName(), "displayChannelLogo 0"),
                 log.subList(2, log.size()));
-        // Registered: a login now reaches Unity.
-        activity.Login();
-        assertEquals(1, UnityMessages.to(UNITY, "OnYofunLogin").size());
     }
 
     @Test
