@@ -43,9 +43,8 @@ public class MainActivity extends UnityPlayerActivity {
         // Acts on UnityPlayer.currentActivity rather than this instance, and throws
         // NullPointerException if no activity is current. Login starts later on that activity's UI
         // thread.
-        Activity currentActivity = UnityPlayer.currentActivity;
-        final Activity act = currentActivity;
-        currentActivity.runOnUiThread(new Runnable() {
+        final Activity act = UnityPlayer.currentActivity;
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 YofunHubCallback.login(act);
@@ -53,9 +52,8 @@ public class MainActivity extends UnityPlayerActivity {
         });
     }
     public void Logout() {
-        Activity currentActivity = UnityPlayer.currentActivity;
-        final Activity act = currentActivity;
-        currentActivity.runOnUiThread(new Runnable() {
+        final Activity act = UnityPlayer.currentActivity;
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 YofunHubCallback.logout(act);
@@ -68,9 +66,8 @@ public class MainActivity extends UnityPlayerActivity {
      * caller's thread.
      */
     public void NotifyExit() {
-        Activity currentActivity = UnityPlayer.currentActivity;
-        final Activity act = currentActivity;
-        currentActivity.runOnUiThread(new Runnable() {
+        final Activity act = UnityPlayer.currentActivity;
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 YofunHubCallback.quit(act);

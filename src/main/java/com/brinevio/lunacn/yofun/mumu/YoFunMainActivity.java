@@ -43,9 +43,8 @@ public class YoFunMainActivity extends UnityPlayerActivity {
     }
 
     public void NotifyExit() {
-        Activity currentActivity = UnityPlayer.currentActivity;
-        final Activity act = currentActivity;
-        currentActivity.runOnUiThread(new Runnable() {
+        final Activity act = UnityPlayer.currentActivity;
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 YofunHubCallback.quit(act);
